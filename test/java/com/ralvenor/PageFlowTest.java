@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ public abstract class PageFlowTest {
     }
 
     @Test
-    public void thirdPageOpensFourthPageOnceTheInterstitialHasLoadedOrFailed() {
+    public void thirdPageOpensFourthPageAfterTheInterstitial() {
         Activity page = open(thirdPage);
         assertEquals(asList("banner", "file:///android_asset/finding.html", "Next"), screen(page));
         click(page, "next_to_fourth");
@@ -75,6 +76,8 @@ public abstract class PageFlowTest {
         InterstitialAd.fillLoads(true);
         page = open(thirdPage);
         click(page, "next_to_fourth");
+        assertNull("the ad shows first", nextPage(page));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fourthPage.getName(), nextPage(page));
     }
 

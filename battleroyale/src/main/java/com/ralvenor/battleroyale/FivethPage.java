@@ -99,16 +99,14 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         switch (view.getId()){
             case R.id.downloadModificationButton:
 
-                // The copy swallows its own IOException, so the existence check below is what
-                // decides which message the user sees.
-                setFileSettings();
+                // The copy tells whether it went through.
+                boolean copied = setFileSettings();
 
                 File myFileB = new File(fileNameB);
                 File myFileR = new File(fileNameR);
 
-                // Both files must exist; files left over from an earlier copy also pass this
-                // check.
-                if(myFileB.exists() && myFileR.exists()){
+                // Both files must exist as well.
+                if(copied && myFileB.exists() && myFileR.exists()){
                     Toast.makeText(this, "Mod Install successfully", Toast.LENGTH_SHORT).show();
 
 
@@ -186,29 +184,25 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
 
     /**
      * The behaviour asset is written before the resource asset; an IOException at any point stops
-     * the rest and is only printed, so one file can end up present without the other.
+     * the rest, is printed and makes this return false, so one file can end up present without the
+     * other. The streams are closed either way.
      */
-    private void setFileSettings(){
+    private boolean setFileSettings(){
 
         // copies the bundled assets to the target files
-        InputStream assetResource;
-        InputStream assetBhaviour;
-        try {
-            assetResource = this.getAssets().open(this.getString(R.string.resource));
-            assetBhaviour = this.getAssets().open(this.getString(R.string.bhavior));
-
-
-
+        try (InputStream assetResource = this.getAssets().open(this.getString(R.string.resource));
+             InputStream assetBhaviour = this.getAssets().open(this.getString(R.string.bhavior));
              // Both outputs are opened before any copying, so both target files are created or
              // truncated to empty before either copy starts.
              OutputStream bhaviourOut  = new FileOutputStream(fileNameB);
-             OutputStream resorseOut = new FileOutputStream(fileNameR);
+             OutputStream resorseOut = new FileOutputStream(fileNameR)) {
 
             copyFile(assetBhaviour, bhaviourOut);
             copyFile(assetResource, resorseOut);
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }

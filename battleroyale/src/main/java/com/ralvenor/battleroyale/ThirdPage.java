@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Shows finding.html from assets with a banner; the next-button waits on the interstitial's load
- * state before opening FourthPage.
+ * Shows finding.html from assets with a banner; the next-button shows the interstitial once it has
+ * loaded, and FourthPage opens when it is closed.
  */
 public class ThirdPage extends AppCompatActivity implements View.OnClickListener {
     Button button;
@@ -76,11 +76,11 @@ public class ThirdPage extends AppCompatActivity implements View.OnClickListener
     }
     public void adLoad(){
         if(mInterstitialAd.isLoaded()){
-            loadNextPageIntent(context);
+            mInterstitialAd.show();
         }else{
             Log.d("TAG","The interstitial wasn't loaded yet.");
         }
-    }//opens the next page once the interstitial has loaded
+    }//shows the interstitial if it has loaded
     public void loadNextPageIntent(Context context){
         context.startActivity(new Intent(context,FourthPage.class));
         // After the first navigation, later clicks skip the load check and open FourthPage at

@@ -101,11 +101,9 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         switch (view.getId()){
             case R.id.del:deleteAddon(fileNameB,fileNameR);
                 break;
-            // Success is judged by both files existing after the copy, not by the copy itself,
-            // since setFileSettings only prints its IOException. Files left from an earlier
-            // install also count as success.
-            case R.id.downloadModificationButton:setFileSettings();
-                if (new File(fileNameB).exists()&&new File(fileNameR).exists()){
+            // Success is judged by the copy going through and both files existing after it.
+            case R.id.downloadModificationButton:boolean copied=setFileSettings();
+                if (copied&&new File(fileNameB).exists()&&new File(fileNameR).exists()){
                     Toast.makeText(this, "Mod Install successfully", Toast.LENGTH_SHORT).show();
                     showRatingDialog();
                 }else {
@@ -177,25 +175,26 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Both assets and both output files are opened before any copying. An IOException at any step
-     * stops the rest and is only printed. An output file opened before the failure can remain
-     * empty.
+     * Both assets and both output files are opened before any copying, and all four are closed
+     * after it. An IOException at any step stops the rest, is printed and makes this return false.
+     * An output file opened before the failure can remain empty.
      */
-    private void setFileSettings() {
+    private boolean setFileSettings() {
         AssetManager mgr = getAssets();
-        try {
-            InputStream inR = mgr.open(getString(R.string.resource));
+        try (InputStream inR = mgr.open(getString(R.string.resource));
             InputStream inB = mgr.open(getString(R.string.bhavior));
             // FileOutputStream truncates an existing file, so a repeat install overwrites the
             // earlier copy.
             OutputStream outB= new FileOutputStream(fileNameB);
-            OutputStream outR= new FileOutputStream(fileNameR);
+            OutputStream outR= new FileOutputStream(fileNameR)) {
         copyFile(inB,outB);
         copyFile(inR,outR);
+        return true;
         }
     catch (IOException e)
     {
         e.printStackTrace();
+        return false;
     }
 }
 

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Shows finding.html from assets and moves to FourthPage. show() is never called in this class, so
- * onAdClosed does not fire from here.
+ * Shows finding.html from assets and moves to FourthPage, after the interstitial once it has
+ * loaded.
  */
 public class ThirdPage extends AppCompatActivity implements View.OnClickListener {
 
@@ -71,8 +71,8 @@ public class ThirdPage extends AppCompatActivity implements View.OnClickListener
     }
     public void adLoad(){
         if (mInterstitialAd.isLoaded()) {
-            // A loaded ad only unlocks navigation here and is not displayed.
-            loadNextPageIntent(context);
+            // A loaded ad is shown, and closing it opens FourthPage.
+            mInterstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }

@@ -86,7 +86,7 @@ button.setOnClickListener(this);
 
     public void adLoad() {
         if (mInterstitialAd.isLoaded()) {
-            loadNextPageIntent(context);
+            mInterstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
 

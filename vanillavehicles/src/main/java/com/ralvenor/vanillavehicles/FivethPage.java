@@ -95,10 +95,9 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         switch (v.getId()){
 
             case R.id.downloadModificationButton:
-                setFileSettings();
-                // Success is judged only by both files existing afterwards. A copy error is only
-                // logged, so files left from an earlier install also count as success.
-                if (new File(fileNameB).exists() && new File(fileNameR).exists()) {
+                boolean copied = setFileSettings();
+                // Success is judged by the copy going through and both files existing afterwards.
+                if (copied && new File(fileNameB).exists() && new File(fileNameR).exists()) {
                     Toast.makeText(this, "Mod Install successfully", Toast.LENGTH_SHORT).show();
                     showRatingDialog();
                 } else {
@@ -179,31 +178,24 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         }
     }
     //setting file
-    private void setFileSettings() {
+    private boolean setFileSettings() {
 
         // Both assets are opened before any output file is created, so a missing asset leaves
-        // existing files untouched.
-        try {
-
-            InputStream inputStreamBehavior;
-            InputStream inputStreamResource;
-
-            inputStreamResource = getAssets().open((getString(R.string.resource)));
-            inputStreamBehavior = getAssets().open((getString(R.string.bhavior)));
-
-
-
-            // FileOutputStream truncates an existing file, so reinstalling overwrites the earlier
-            // copy.
-            FileOutputStream fileOutputStreamBehavior=new FileOutputStream(fileNameB);
-            FileOutputStream fileOutputStreamResource=new FileOutputStream(fileNameR);
+        // existing files untouched. All four streams are closed after the copy, or on its error,
+        // which is printed and makes this return false.
+        try (InputStream inputStreamResource = getAssets().open((getString(R.string.resource)));
+             InputStream inputStreamBehavior = getAssets().open((getString(R.string.bhavior)));
+             // FileOutputStream truncates an existing file, so reinstalling overwrites the earlier
+             // copy.
+             FileOutputStream fileOutputStreamBehavior=new FileOutputStream(fileNameB);
+             FileOutputStream fileOutputStreamResource=new FileOutputStream(fileNameR)) {
 
             copyFile(inputStreamBehavior,fileOutputStreamBehavior);
             copyFile(inputStreamResource,fileOutputStreamResource);
-
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
