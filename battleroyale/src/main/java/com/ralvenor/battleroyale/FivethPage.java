@@ -51,7 +51,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fiveth_page);
-        AdView adView= (AdView) findViewById(R.id.adView4);
+        AdView adView= findViewById(R.id.adView4);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The request only asks; onCreate carries on at once, and the user's answer is not waited
@@ -64,13 +64,13 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
 
 
         //button initialization
-        del = (Button)findViewById(R.id.del);
+        del = findViewById(R.id.del);
         del.setOnClickListener(this);
-        button = (Button)findViewById(R.id.launchBl);
+        button = findViewById(R.id.launchBl);
         button.setOnClickListener(this);
-        buttonBlPro=(Button)findViewById(R.id.launchBlPro);
+        buttonBlPro=findViewById(R.id.launchBlPro);
         buttonBlPro.setOnClickListener(this);
-        launchMCPEE=(Button)findViewById(R.id.launchMCPE);
+        launchMCPEE=findViewById(R.id.launchMCPE);
         launchMCPEE.setOnClickListener(this);
         //strings
         blPackage=this.getString(R.string.blPckage);
@@ -81,7 +81,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         mcpeNotFound=this.getString(R.string.MCPENotFound);
 
 
-        DwButton = (Button) findViewById(R.id.downloadModificationButton);
+        DwButton = findViewById(R.id.downloadModificationButton);
         DwButton.setOnClickListener(this);
     }
     private void isStoragePermisionGranted(){
@@ -247,7 +247,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         // The parent is null because the dialog supplies the container once the view is set.
         View dialogView = inflater.inflate(R.layout.ratingdialog,null);
         builder.setView(dialogView);
-        final RatingBar rating = (RatingBar) dialogView.findViewById(R.id.ratingbar);
+        final RatingBar rating = dialogView.findViewById(R.id.ratingbar);
 
         builder.setPositiveButton(this.getString(R.string.ready), new DialogInterface.OnClickListener() {
             @Override

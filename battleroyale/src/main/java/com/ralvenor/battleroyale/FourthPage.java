@@ -20,12 +20,12 @@ public class FourthPage extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fourth_page);
-        button = (Button) findViewById(R.id.next_to_fiveth);
+        button = findViewById(R.id.next_to_fiveth);
         button.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.webViewOnFourthPage);
+        webView = findViewById(R.id.webViewOnFourthPage);
         webView.loadUrl("file:///android_asset/fourth.html");
-        AdView adView=(AdView)findViewById(R.id.adView3);
+        AdView adView=findViewById(R.id.adView3);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

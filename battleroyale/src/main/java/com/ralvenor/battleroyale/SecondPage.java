@@ -34,14 +34,14 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_second_page);
         context=this;
         //baner ad
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        webView=(WebView)findViewById(R.id.webViewOnSecondPage);
+        webView=findViewById(R.id.webViewOnSecondPage);
         webView.loadUrl("file:///android_asset/main.html");
 
-        button = (Button) findViewById(R.id.next_to_third);
+        button = findViewById(R.id.next_to_third);
         button.setOnClickListener(this);
 
         //interstitial object instantiation

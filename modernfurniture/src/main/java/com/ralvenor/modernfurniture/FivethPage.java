@@ -51,7 +51,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fiveth_page);
-        AdView mAdView = (AdView) findViewById(R.id.adView4);
+        AdView mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         isStoragePermisionGranted();
@@ -61,13 +61,13 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         fileNameB = getString(R.string.fileNameB)+getString(R.string.bhavior);
         fileNameR = getString(R.string.fileNameR)+getString(R.string.resource);
         //FindViews
-        del = (Button) findViewById(R.id.del);
+        del = findViewById(R.id.del);
         del.setOnClickListener(this);
-        button = (Button) findViewById(R.id.launchBl);
+        button = findViewById(R.id.launchBl);
         button.setOnClickListener(this);
-        buttonBlPro = (Button) findViewById(R.id.launchBlPro);
+        buttonBlPro = findViewById(R.id.launchBlPro);
         buttonBlPro.setOnClickListener(this);
-        launchMCPEE = (Button) findViewById(R.id.launchMCPE);
+        launchMCPEE = findViewById(R.id.launchMCPE);
         launchMCPEE.setOnClickListener(this);
 
         // These static fields are rewritten on every onCreate and read by onClick, so the launch
@@ -78,7 +78,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         blProNotFound = getString(R.string.blProNotFount);
         mcpePackage = getString(R.string.MCPEPackage);
         mcpeNotFound = getString(R.string.MCPENotFound);
-        DwButton = (Button) findViewById(R.id.downloadModificationButton);
+        DwButton = findViewById(R.id.downloadModificationButton);
         DwButton.setOnClickListener(this);
     }
 
@@ -231,7 +231,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         builder.setTitle(getString(R.string.rate_us_message));
         final View v_rating = getLayoutInflater().inflate(R.layout.ratingdialog, null);
         builder.setView(v_rating);
-        final RatingBar rating = (RatingBar)v_rating.findViewById(R.id.ratingbar);
+        final RatingBar rating = v_rating.findViewById(R.id.ratingbar);
         builder.setPositiveButton(getString(R.string.ready), new DialogInterface.OnClickListener() {@Override public void onClick(DialogInterface dialog, int which) {
             // Ratings above 3, including fractions such as 3.5, open this app's store page. 3 or
             // below, including zero stars, open an email chooser instead.

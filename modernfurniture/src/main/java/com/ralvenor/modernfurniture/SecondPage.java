@@ -34,12 +34,12 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_page);
         context=this;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        webView= (WebView) findViewById(R.id.webViewOnSecondPage);
+        webView= findViewById(R.id.webViewOnSecondPage);
         webView.loadUrl("file:///android_asset/main.html");
-        button=(Button)findViewById(R.id.next_to_third);
+        button=findViewById(R.id.next_to_third);
         button.setOnClickListener(this);
 
         mInterstitialAd = new InterstitialAd(this);

@@ -34,11 +34,11 @@ public class ThirdPage extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_page);
         context=this;
-        button=(Button)findViewById(R.id.next_to_fourth);
+        button=findViewById(R.id.next_to_fourth);
         button.setOnClickListener(this);
-        webView= (WebView) findViewById(R.id.webViewOnThirdPage);
+        webView= findViewById(R.id.webViewOnThirdPage);
         webView.loadUrl("file:///android_asset/finding.html");
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

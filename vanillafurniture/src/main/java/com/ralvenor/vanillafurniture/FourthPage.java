@@ -19,10 +19,10 @@ public class FourthPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fourth_page);
 
-        webView = (WebView) findViewById(R.id.webViewOnFourthPage);
+        webView = findViewById(R.id.webViewOnFourthPage);
         webView.loadUrl("file:///android_asset/fourth.html");
 
-        AdView adView = (AdView) findViewById(R.id.adView3);
+        AdView adView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -52,7 +52,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fiveth_page);
-        AdView adView = (AdView) findViewById(R.id.adView4);
+        AdView adView = findViewById(R.id.adView4);
         AdRequest adRequestf = new AdRequest.Builder().build();
         adView.loadAd(adRequestf);
         // The request is asynchronous and onCreate does not wait for the answer, so writes to
@@ -62,13 +62,13 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         // setFileSettings opens from assets.
         fileNameB = getString(R.string.fileNameB) + getString(R.string.bhavior);
         fileNameR = getString(R.string.fileNameR) + getString(R.string.resource);
-        del=(Button)findViewById(R.id.del);
+        del=findViewById(R.id.del);
         del.setOnClickListener(FivethPage.this);
-        button=(Button)findViewById(R.id.launchBl) ;
+        button=findViewById(R.id.launchBl) ;
         button.setOnClickListener(FivethPage.this);
-        buttonBlPro=(Button)findViewById(R.id.launchBlPro) ;
+        buttonBlPro=findViewById(R.id.launchBlPro) ;
         buttonBlPro.setOnClickListener(FivethPage.this);
-        launchMCPEE=(Button)findViewById(R.id.launchMCPE) ;
+        launchMCPEE=findViewById(R.id.launchMCPE) ;
         launchMCPEE.setOnClickListener(FivethPage.this);
         blPackage = getString(R.string.blPckage);
         blNotFound = getString(R.string.blNotFount);
@@ -76,7 +76,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         blProNotFound = getString(R.string.blProNotFount);
         mcpePackage = getString(R.string.MCPEPackage);
         mcpeNotFound = getString(R.string.MCPENotFound);
-        DwButton=(Button)findViewById(R.id.downloadModificationButton);
+        DwButton=findViewById(R.id.downloadModificationButton);
         DwButton.setOnClickListener(FivethPage.this);
 
 
@@ -239,7 +239,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         alert.setTitle(getString(R.string.rate_us_message));
         View view = getLayoutInflater().inflate(R.layout.ratingdialog, null);
         alert.setView(view);
-        final RatingBar rating = (RatingBar) view.findViewById(R.id.ratingbar);
+        final RatingBar rating = view.findViewById(R.id.ratingbar);
         alert.setPositiveButton(getString(R.string.ready), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Only ratings above 3 go to the store; 3 or lower, including 0, goes to the email

@@ -32,17 +32,17 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_page);
        context=this;
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequestf = new AdRequest.Builder().build();
         adView.loadAd(adRequestf);
 
 
-        webView = (WebView) findViewById(R.id.webViewOnSecondPage);
+        webView = findViewById(R.id.webViewOnSecondPage);
         webView.loadUrl("file:///android_asset/main.html");
 
 
 
-        button = (Button) findViewById(R.id.next_to_third);
+        button = findViewById(R.id.next_to_third);
         button.setOnClickListener(this);
 
         mInterstitialAd = new InterstitialAd(this);

@@ -36,12 +36,12 @@ public class ThirdPage extends AppCompatActivity implements View.OnClickListener
         context = this;
 
 
-        button = (Button) findViewById(R.id.next_to_fourth);
+        button = findViewById(R.id.next_to_fourth);
 button.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webViewOnThirdPage);
+        webView = findViewById(R.id.webViewOnThirdPage);
         webView.loadUrl("file:///android_asset/finding.html");
 
-        AdView adView = (AdView) findViewById(R.id.adView2);
+        AdView adView = findViewById(R.id.adView2);
         AdRequest adRequestf = new AdRequest.Builder().build();
         adView.loadAd(adRequestf);
 
