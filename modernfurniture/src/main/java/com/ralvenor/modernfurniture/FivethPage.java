@@ -111,8 +111,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
                 }
                 break;
             case R.id.launchBl:
-                PackageManager manager = getPackageManager();
-                Intent intent = manager.getLaunchIntentForPackage(blPackage);
+                Intent intent = getPackageManager().getLaunchIntentForPackage(blPackage);
                 // A null launch intent means the package is not installed or has no launcher
                 // activity.
                 if (intent != null) {
@@ -134,8 +133,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
                 break;
             // Same launch-or-store pattern as above, for the second package.
             case R.id.launchBlPro:
-                PackageManager managerBlPro = getPackageManager();
-                Intent intentBlPro = managerBlPro.getLaunchIntentForPackage(blProPackage);
+                Intent intentBlPro = getPackageManager().getLaunchIntentForPackage(blProPackage);
                 if (intentBlPro != null) {
                     startActivity(intentBlPro);
                 } else {
@@ -153,8 +151,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
                 break;
             // Same launch-or-store pattern, for the third package.
             case R.id.launchMCPE:
-                PackageManager managerMCPE = getPackageManager();
-                Intent intentMcpe = managerMCPE.getLaunchIntentForPackage(mcpePackage);
+                Intent intentMcpe = getPackageManager().getLaunchIntentForPackage(mcpePackage);
                 if (intentMcpe != null) {
                     startActivity(intentMcpe);
                 } else {

@@ -44,8 +44,7 @@ public class ThirdPage extends AppCompatActivity implements View.OnClickListener
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
-        AdRequest adRequestInt = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestInt);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -48,9 +48,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        final AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // On the ad path, closing the shown interstitial is what opens ThirdPage.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -93,8 +91,7 @@ public class SecondPage extends AppCompatActivity implements View.OnClickListene
     }
 public void loadNextPageIntent(Context context) {
 
-    Intent intent =new Intent(context, ThirdPage.class);
-    context.startActivity(intent);
+    context.startActivity(new Intent(context, ThirdPage.class));
     // From here on, clicks on this page skip the interstitial.
     fail=true;
 

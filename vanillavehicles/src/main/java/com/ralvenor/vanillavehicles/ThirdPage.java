@@ -49,9 +49,7 @@ button.setOnClickListener(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        final AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Closing the interstitial also opens FourthPage.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -94,8 +92,7 @@ button.setOnClickListener(this);
     }
     public void loadNextPageIntent(Context context) {
 
-        Intent intent =new Intent(context, FourthPage.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, FourthPage.class));
          // From here on, clicks on this page skip the interstitial check.
          fail=true;
 
