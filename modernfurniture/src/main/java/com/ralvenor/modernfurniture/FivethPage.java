@@ -88,7 +88,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
      * later and this class never reads it. Below 23 the manifest grant applies.
      */
     private void isStoragePermisionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
