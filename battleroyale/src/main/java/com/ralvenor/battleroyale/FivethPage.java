@@ -56,7 +56,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         adView.loadAd(adRequest);
         // The request only asks; onCreate carries on at once, and the user's answer is not waited
         // for here.
-        isStoragePermisionGranted();
+        requestStoragePermission();
         // The two strings are joined with no separator added, so the first one must already end
         // with any path separator the target needs.
         fileNameB= this.getString(R.string.fileNameB)+getString(R.string.bhavior);
@@ -84,7 +84,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         DwButton = findViewById(R.id.downloadModificationButton);
         DwButton.setOnClickListener(this);
     }
-    private void isStoragePermisionGranted(){
+    private void requestStoragePermission(){
         //runtime permissions only exist from API level 23 on
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,7 +100,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
             case R.id.downloadModificationButton:
 
                 // The copy tells whether it went through.
-                boolean copied = setFileSettings();
+                boolean copied = installAddon();
 
                 File myFileB = new File(fileNameB);
                 File myFileR = new File(fileNameR);
@@ -187,18 +187,18 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
      * the rest, is printed and makes this return false, so one file can end up present without the
      * other. The streams are closed either way.
      */
-    private boolean setFileSettings(){
+    private boolean installAddon(){
 
         // copies the bundled assets to the target files
         try (InputStream assetResource = this.getAssets().open(this.getString(R.string.resource));
-             InputStream assetBhaviour = this.getAssets().open(this.getString(R.string.bhavior));
+             InputStream assetBehaviour = this.getAssets().open(this.getString(R.string.bhavior));
              // Both outputs are opened before any copying, so both target files are created or
              // truncated to empty before either copy starts.
-             OutputStream bhaviourOut  = new FileOutputStream(fileNameB);
-             OutputStream resorseOut = new FileOutputStream(fileNameR)) {
+             OutputStream behaviourOut  = new FileOutputStream(fileNameB);
+             OutputStream resourceOut = new FileOutputStream(fileNameR)) {
 
-            copyFile(assetBhaviour, bhaviourOut);
-            copyFile(assetResource, resorseOut);
+            copyFile(assetBehaviour, behaviourOut);
+            copyFile(assetResource, resourceOut);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -54,9 +54,9 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         AdView mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        isStoragePermisionGranted();
+        requestStoragePermission();
 
-        // Each target path is a resource string followed by the asset name that setFileSettings
+        // Each target path is a resource string followed by the asset name that installAddon
         // opens, so the copied file ends with the asset's own name.
         fileNameB = getString(R.string.fileNameB)+getString(R.string.bhavior);
         fileNameR = getString(R.string.fileNameR)+getString(R.string.resource);
@@ -87,7 +87,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
      * On API 23 and later this only starts the request, with request code 1. The answer arrives
      * later and this class never reads it. Below 23 the manifest grant applies.
      */
-    private void isStoragePermisionGranted() {
+    private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -102,7 +102,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
             case R.id.del:deleteAddon(fileNameB,fileNameR);
                 break;
             // Success is judged by the copy going through and both files existing after it.
-            case R.id.downloadModificationButton:boolean copied=setFileSettings();
+            case R.id.downloadModificationButton:boolean copied=installAddon();
                 if (copied&&new File(fileNameB).exists()&&new File(fileNameR).exists()){
                     Toast.makeText(this, "Mod Install successfully", Toast.LENGTH_SHORT).show();
                     showRatingDialog();
@@ -176,7 +176,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
      * after it. An IOException at any step stops the rest, is printed and makes this return false.
      * An output file opened before the failure can remain empty.
      */
-    private boolean setFileSettings() {
+    private boolean installAddon() {
         AssetManager mgr = getAssets();
         try (InputStream inR = mgr.open(getString(R.string.resource));
             InputStream inB = mgr.open(getString(R.string.bhavior));
@@ -200,11 +200,11 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
      * last chunk is usually short. For example, a 2500-byte asset is written as 1024, 1024 and 452
      * bytes. Neither stream is closed here.
      */
-    private void copyFile(InputStream inputStream, OutputStream outR) throws IOException {
+    private void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer=new byte[1024];
         int read;
-        while((read=inputStream.read(buffer))!=-1){
-            outR.write(buffer,0,read);
+        while((read=in.read(buffer))!=-1){
+            out.write(buffer,0,read);
         }
     }
 

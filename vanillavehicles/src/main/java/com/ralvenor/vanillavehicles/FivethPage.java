@@ -57,9 +57,9 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         adView.loadAd(adRequestf);
         // The request is asynchronous and onCreate does not wait for the answer, so writes to
         // external storage can fail until the user grants it.
-        isStoragePermisionGranted();
+        requestStoragePermission();
         // Each destination path is a resource prefix followed by the asset name, the same name
-        // setFileSettings opens from assets.
+        // installAddon opens from assets.
         fileNameB = getString(R.string.fileNameB) + getString(R.string.bhavior);
         fileNameR = getString(R.string.fileNameR) + getString(R.string.resource);
         del=findViewById(R.id.del);
@@ -82,7 +82,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    private void isStoragePermisionGranted() {
+    private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -95,7 +95,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         switch (v.getId()){
 
             case R.id.downloadModificationButton:
-                boolean copied = setFileSettings();
+                boolean copied = installAddon();
                 // Success is judged by the copy going through and both files existing afterwards.
                 if (copied && new File(fileNameB).exists() && new File(fileNameR).exists()) {
                     Toast.makeText(this, "Mod Install successfully", Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class FivethPage extends AppCompatActivity implements View.OnClickListene
         }
     }
     //setting file
-    private boolean setFileSettings() {
+    private boolean installAddon() {
 
         // Both assets are opened before any output file is created, so a missing asset leaves
         // existing files untouched. All four streams are closed after the copy, or on its error,
